@@ -102,11 +102,11 @@ public class TimeRift extends ThreadedPlugin {
         }
     }
 
-    private boolean riftRemote(Player player, boolean meta) {
+    private boolean riftRemote(Player player, boolean close) {
         // Swinging the watch opens or shifts the rift; right-clicking a block with it closes the
         // rift.
         if (watchFeature && player.canUseCommand("/rift") && player.getItemInHand() == WATCH) {
-            if (!meta) {
+            if (!close) {
                 // Targets one interval ahead of now, wrapped into the day: 20000 + 6000 = 26000
                 // becomes 2000. Only one FULL is subtracted.
                 specificTime = etc.getServer().getRelativeTime() + riftInterval;
