@@ -96,7 +96,7 @@ public class TimeRift extends ThreadedPlugin {
                 etc.getServer().messageAll("§5The rift mysteriously shifts!");
                 etc.getServer().setRelativeTime(specificTime);
             }
-        } else if (!open && lockTime) {
+        } else if (lockTime) {
             etc.getServer().messageAll("§9The rift vanishes!");
             lockTime = false;
         }
